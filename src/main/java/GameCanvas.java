@@ -2,17 +2,17 @@ import javax.microedition.lcdui.*;
 import javax.microedition.media.*;
 
 public class GameCanvas extends Canvas {
-    public static int pendingAction = -1, jumpFlag;
+    public static int pendingSong = -1, settingsFlag;
     public static volatile int action = -1;
     private static Player player;
     public boolean pausedFlag;
-    public int savedState, savedSong, x, y, enemyX, enemyY, count, best;
+    public int musicDelay, savedSong, x, y, enemyX, enemyY, count, best;
 
     public GameCanvas(Survival midlet) {
     }
 
     public static void setRequestedSong(int n) {
-        pendingAction = n;
+        pendingSong = n;
     }
 
     public static void updateFlags() {
@@ -26,7 +26,7 @@ public class GameCanvas extends Canvas {
     }
 
     public void playMusic(int n) {
-        pendingAction = -1;
+        pendingSong = -1;
         savedSong = n;
         try {
             player = Manager.createPlayer(getClass().getResourceAsStream("/" + n + ".mid"), "audio/midi");
@@ -39,7 +39,7 @@ public class GameCanvas extends Canvas {
     public void pauseGame() {
         pausedFlag = true;
         stopMusic();
-        savedState = 30;
+        musicDelay = 30;
     }
 
     public int showTitleScreen() {
@@ -63,7 +63,7 @@ public class GameCanvas extends Canvas {
             } catch (Exception ex) {
             }
         }
-        jumpFlag = 0;
+        settingsFlag = 0;
         repaint();
         return action;
     }
@@ -102,7 +102,7 @@ public class GameCanvas extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(-1);
         String text = "SURVIVAL: FIRE starts";
-        if (1 == jumpFlag) {
+        if (1 == settingsFlag) {
             text = "FIRE quits, else back";
         } else if (3 != Survival.state) {
             text = count + " best " + best;
@@ -115,7 +115,7 @@ public class GameCanvas extends Canvas {
 
     protected void keyPressed(int keyCode) {
         if (0 == getGameAction(keyCode)) {
-            jumpFlag = 1;
+            settingsFlag = 1;
         }
         action = getGameAction(keyCode);
     }

@@ -34,16 +34,16 @@ public class Survival extends MIDlet implements Runnable {
         try {
             while (true) {
                 // -1 means no song change pending.
-                if (GameCanvas.pendingAction != -1) {
+                if (GameCanvas.pendingSong != -1) {
                     GameCanvas.stopMusic();
-                    canvas.playMusic(GameCanvas.pendingAction);
+                    canvas.playMusic(GameCanvas.pendingSong);
                 }
-                if (0 == GameCanvas.jumpFlag) {
+                if (0 == GameCanvas.settingsFlag) {
                     if (3 != state) {
                         // The countdown holds while paused; reaching zero requests savedSong.
-                        if (canvas.savedState > 0 && !canvas.pausedFlag) {
-                            canvas.savedState--;
-                            if (canvas.savedState == 0) {
+                        if (canvas.musicDelay > 0 && !canvas.pausedFlag) {
+                            canvas.musicDelay--;
+                            if (canvas.musicDelay == 0) {
                                 GameCanvas.setRequestedSong(canvas.savedSong);
                             }
                         }

@@ -19,19 +19,19 @@ public class SurvivalTest {
         BooleanSupplier taken = () -> c.action < 0;
         press(left, taken);
         assert 3 == Survival.state;
-        press(fire, () -> 2 == Survival.state && -1 == c.pendingAction);
+        press(fire, () -> 2 == Survival.state && -1 == c.pendingSong);
         press(left, () -> 1 == Survival.state);
         press(fire, () -> 2 == Survival.state);
         Survival midlet = (Survival) MIDletBridge.getCurrentMIDlet();
         midlet.pauseApp();
         int count = c.count;
         Thread.sleep(300L);
-        assert c.count <= count + 1 && 30 == c.savedState;
+        assert c.count <= count + 1 && 30 == c.musicDelay;
         midlet.startApp();
-        press(left, () -> 0 == c.savedState);
+        press(left, () -> 0 == c.musicDelay);
         press(-6, taken);
         press(left, taken);
-        assert 0 == c.jumpFlag;
+        assert 0 == c.settingsFlag;
         press(-6, taken);
         press(fire, () -> !(MIDletBridge.getCurrentMIDlet() instanceof Survival));
     }
